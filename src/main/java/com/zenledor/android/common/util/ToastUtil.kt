@@ -1,0 +1,11 @@
+package com.zenledor.android.common.util
+
+import android.widget.Toast
+
+import com.blankj.utilcode.util.Utils
+
+object ToastUtil {
+    fun showToast(msg: String) {
+        Toast.makeText(Utils.getApp(), msg, Toast.LENGTH_SHORT).show()
+    }
+}
