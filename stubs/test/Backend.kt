@@ -39,7 +39,8 @@ class Backend {
             // The initial gold once an interval, the multiple once after each initial.
             "/gold/receive" -> {
                 val multiple = query["subtype"] == "1"
-                if (if (multiple) !multiplePending else now() < goldDue) return Triple(1, "金币奖励已领取", null)
+                val allowed = if (multiple) multiplePending else now() >= goldDue
+                if (!allowed) return Triple(1, "金币奖励已领取", null)
                 if (!multiple) goldDue = now() + timing["interval"]!!
                 multiplePending = !multiple
                 gold += timing[if (multiple) "multiple" else "initial"]!!

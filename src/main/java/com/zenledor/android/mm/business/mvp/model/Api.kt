@@ -47,7 +47,7 @@ object Api {
         .baseUrl(Utils.getApp().getString(R.string.base_url))
         .client(client)
         .addConverterFactory(GsonConverterFactory.create())
-        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
+        .callbackExecutor(Handler(Looper.getMainLooper())::post)
         .build()
         .create(ApiService::class.java)
 }
