@@ -1,6 +1,5 @@
 #!/bin/bash
-# Run by pom.xml with the test class path CP and the compiler's KCP: explodes the AARs, runs aapt, kapt
-# (ARouter's routes), kotlinc and javac, then compiles the tests and points Robolectric at the resources.
+# Run by pom.xml with the test class path CP and the compiler's KCP.
 set -e
 T=$PWD/target
 jar_of() { tr : '\n' <<<"$KCP" | grep "/$1-"; }

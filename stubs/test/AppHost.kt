@@ -1,5 +1,4 @@
 // The host that starts the app here: MainActivity under Robolectric, the backend stand-in behind it.
-// `mvn -q test -Dtest=AppHost` prints what the header shows. The tests start the app the same way.
 package com.zenledor.android.mm.business.host
 
 import android.os.Looper
@@ -18,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 
 import java.net.URI
@@ -33,14 +33,16 @@ fun settle() {
     }
 }
 
-/** Starts the backend on the base_url setting's port, then MainActivity; returns its header. */
+lateinit var screen: ActivityController<MainActivity>
+
+/** Starts the backend on the base_url setting's port, then MainActivity as [screen]; returns its header. */
 fun launch(): UserAccountView {
     Backend.start(URI(RuntimeEnvironment.getApplication().getString(R.string.base_url)).port)
     // Frames take no test time, so Lottie's animation leaves the clock where the tests set it.
     ShadowChoreographer.setFrameDelay(Duration.ZERO)
-    val activity = Robolectric.setupActivity(MainActivity::class.java)
+    screen = Robolectric.buildActivity(MainActivity::class.java).setup()
     settle()
-    return activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as UserAccountView
+    return screen.get().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as UserAccountView
 }
 
 @RunWith(RobolectricTestRunner::class)

@@ -57,15 +57,11 @@ class Backend {
     private fun ok(data: Any?) = Triple(0, "ok", data)
 
     companion object {
-        /** The state the server answers from; a test puts a fresh one in place. */
         var current = Backend()
 
         fun now() = System.currentTimeMillis() / 1000
 
-        /**
-         * One server a JVM, kept in the system properties: Robolectric loads this class again in each
-         * sandbox, and each start points the server at its own state.
-         */
+        /** One server a JVM, kept in the system properties across Robolectric's sandboxes. */
         fun start(port: Int) {
             val server = System.getProperties().getOrPut("backend") {
                 HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply { start() }

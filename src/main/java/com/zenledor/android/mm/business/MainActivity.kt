@@ -14,10 +14,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-/**
- * Loads the config, then shows the header with the user, withdraw progress and packets; reloads the
- * user on every UserInfoRefreshEvent.
- */
+/** Loads the config, then shows the header; reloads the user on every UserInfoRefreshEvent. */
 class MainActivity : Activity() {
     private var accountView: UserAccountView? = null
 

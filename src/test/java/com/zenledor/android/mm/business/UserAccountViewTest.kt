@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import com.zenledor.android.mm.business.host.*
-import com.zenledor.android.mm.business.mvp.model.bean.PacketListItemBean
-import com.zenledor.android.mm.business.mvp.model.bean.SubjectInfoBean
+import com.zenledor.android.mm.business.core.BusinessConstants
+import com.zenledor.android.mm.business.mvp.model.bean.*
 import com.zenledor.android.mm.business.mvp.model.bean.event.UserInfoRefreshEvent
 import com.zenledor.android.mm.business.utils.TimeUtil
 import com.zenledor.android.mm.business.widgets.combinates.*
@@ -135,6 +135,8 @@ class UserAccountViewTest {
         assertEquals("2", view.tv_packet_number.text)
         view.fillPacketData(listOf(PacketListItemBean(5)))
         assertEquals(View.GONE, view.tv_packet_number.visibility)
+        screen.destroy()
+        assertFalse(EventBus.getDefault().isRegistered(view))
     }
 
     @Test
@@ -179,6 +181,15 @@ class UserAccountViewTest {
         assertEquals("去答题", waiting.text(R.id.tv_title))
         waiting.tap(R.id.tv_time)
         assertFalse(waiting.isShowing)
+    }
+
+    @Test
+    fun coinRewardWithoutTimingStillClaims() {
+        val view = launch()
+        BusinessConstants.config = ConfigBean(null, false, null)
+        PacketCoinDialog(view.context, TimePacketDialog(view.context)).show()
+        settle()
+        assertEquals(1100, server.gold)
     }
 
     @Test

@@ -134,6 +134,12 @@ class UserAccountView : RelativeLayout, TimePacketContract.View, VideoRecordCont
         }
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        EventBus.getDefault().unregister(this)
+        countDownTimer?.cancel()
+    }
+
     override fun getPacketConfigSuccess(data: PacketConfigBean?) {
         if (BusinessConstants.config!!.store) {
             return

@@ -195,8 +195,7 @@ class PacketCoinDialog(context: Context, private var okListener: OnBtnClickListe
         EventBus.getDefault().post(UserInfoRefreshEvent())
         when (subtype) {
             0 -> {
-                // Subtype 0 relies on config.timing being set, or the non-null assertion throws.
-                TimeUtil.startTime(BusinessConstants.config?.timing!!.interval)
+                BusinessConstants.config?.timing?.let { TimeUtil.startTime(it.interval) }
             }
 
             1 -> {
