@@ -41,8 +41,8 @@ class PacketCoinDialog(context: Context, private var okListener: OnBtnClickListe
     /**
      * Lazy, so presenters are built on first use in initViews.
      */
-    private val mPresenter by lazy { mPresenterInit() }
-    private val mRecordPresenter by lazy { mRecordPresenterInit() }
+    private val mPresenter by lazy { PacketPresenter() }
+    private val mRecordPresenter by lazy { VideoRecordPresenter() }
     private var mOxCustomerTm: FoxCustomerTm? = null
     private var mTuiaBean: TuiaDataBean? = null
 
@@ -81,9 +81,8 @@ class PacketCoinDialog(context: Context, private var okListener: OnBtnClickListe
             }
 
             override fun onReceiveAd(data: String?) {
-                val gson = Gson()
                 // mTuiaBean stays null until an ad is received.
-                mTuiaBean = gson.fromJson(data, TuiaDataBean::class.java)
+                mTuiaBean = Gson().fromJson(data, TuiaDataBean::class.java)
             }
 
             override fun onAdActivityClose(data: String?) {
@@ -105,7 +104,7 @@ class PacketCoinDialog(context: Context, private var okListener: OnBtnClickListe
                     // The label doubles as state: until a reward video closes, a click plays one,
                     // and afterwards the same button opens the Fox activity page instead.
                     if (!tv_receive.text.contains("去领更多奖励")) {
-                        var loadAdList = arrayListOf<AdConfig>()
+                        val loadAdList = arrayListOf<AdConfig>()
                         BusinessConstants.adsense.forEach {
                             if (it.location == 121) {
                                 loadAdList.add(it)
@@ -114,7 +113,7 @@ class PacketCoinDialog(context: Context, private var okListener: OnBtnClickListe
                         // With no ad config at location 121 the click does nothing.
                         if (loadAdList.size > 0) {
                             //激励视频
-                            var thisLoadAdConfig = AdConfig.getThisLoadAdConfig(loadAdList)
+                            val thisLoadAdConfig = AdConfig.getThisLoadAdConfig(loadAdList)
                             //激励视频
                             BrRewardVideoManager(
                                 ActivityUtils.getTopActivity(),
@@ -211,13 +210,5 @@ class PacketCoinDialog(context: Context, private var okListener: OnBtnClickListe
 
     override fun receiveGoldFailed(msg: String) {
         ToastUtil.showToast(msg)
-    }
-
-    private fun mRecordPresenterInit(): VideoRecordPresenter {
-        return VideoRecordPresenter()
-    }
-
-    private fun mPresenterInit(): PacketPresenter {
-        return PacketPresenter()
     }
 }
