@@ -63,7 +63,7 @@ class UserAccountView : RelativeLayout, TimePacketContract.View, VideoRecordCont
     var isReceivePacket = false
     private var timePacketDialog: TimePacketDialog? = null
     var countDownTimer: CountDownTimer? = null
-    internal var mOxCustomerTm: FoxCustomerTm? = null
+    internal var mFoxCustomerTm: FoxCustomerTm? = null
     internal var mTuiaBean: TuiaDataBean? = null
 
     override fun onFailed(msg: String) {
@@ -227,8 +227,8 @@ class UserAccountView : RelativeLayout, TimePacketContract.View, VideoRecordCont
             isReceivePacket = false
             // onReceiveAd fills mTuiaBean. VideoCommitListener later reads it to open the ad page
             // when the reward video closes.
-            mOxCustomerTm = FoxCustomerTm(context)
-            mOxCustomerTm?.setAdListener(object: FoxNsTmListener {
+            mFoxCustomerTm = FoxCustomerTm(context)
+            mFoxCustomerTm?.setAdListener(object: FoxNsTmListener {
                 override fun onFailedToReceiveAd(p0: Int, p1: String?) {
                     ToastUtil.showToast(p1!!)
                 }
@@ -240,8 +240,8 @@ class UserAccountView : RelativeLayout, TimePacketContract.View, VideoRecordCont
                 override fun onAdActivityClose(p0: String?) {
                 }
             })
-            mOxCustomerTm?.loadAd(388657, BusinessConstants.sCurrentUserInvitationCode)
-            mOxCustomerTm?.adExposed()
+            mFoxCustomerTm?.loadAd(388657, BusinessConstants.sCurrentUserInvitationCode)
+            mFoxCustomerTm?.adExposed()
             val dialog: PacketDialog = PacketDialog(ActivityUtils.getTopActivity(), GetPacketDialogListener(this))
             if (!dialog.isShowing) {
                 dialog.show()

@@ -22,10 +22,10 @@ class VideoCommitListener(private val listener: GetPacketDialogListener,private 
     override fun brRewardVideoClose(channel: String?) {
         // The ad page opens only if an ad was received and its URL is non-empty. The close is
         // uploaded in every case.
-        if (listener.accountView.mOxCustomerTm != null && listener.accountView.mTuiaBean != null) {
+        if (listener.accountView.mFoxCustomerTm != null && listener.accountView.mTuiaBean != null) {
             if (!TextUtils.isEmpty(listener.accountView.mTuiaBean!!.activityUrl)) {
-                listener.accountView.mOxCustomerTm?.adClicked()
-                listener.accountView.mOxCustomerTm?.openFoxActivity(listener.accountView.mTuiaBean!!.activityUrl)
+                listener.accountView.mFoxCustomerTm?.adClicked()
+                listener.accountView.mFoxCustomerTm?.openFoxActivity(listener.accountView.mTuiaBean!!.activityUrl)
             }
         }
         listener.accountView.mRecordPresenter.uploadAdData(config.adid.toLong(),config.brand,30001,1)

@@ -43,7 +43,7 @@ class PacketCoinDialog(context: Context, private var okListener: OnBtnClickListe
      */
     private val mPresenter by lazy { PacketPresenter() }
     private val mRecordPresenter by lazy { VideoRecordPresenter() }
-    private var mOxCustomerTm: FoxCustomerTm? = null
+    private var mFoxCustomerTm: FoxCustomerTm? = null
     private var mTuiaBean: TuiaDataBean? = null
 
     interface OnBtnClickListener {
@@ -74,8 +74,8 @@ class PacketCoinDialog(context: Context, private var okListener: OnBtnClickListe
 
     private fun initViews() {
         val timing = BusinessConstants.config?.timing
-        mOxCustomerTm = FoxCustomerTm(context)
-        mOxCustomerTm?.setAdListener(object : FoxNsTmListener {
+        mFoxCustomerTm = FoxCustomerTm(context)
+        mFoxCustomerTm?.setAdListener(object : FoxNsTmListener {
             override fun onFailedToReceiveAd(errorCode: Int, message: String?) {
                 ToastUtil.showToast(message!!)
             }
@@ -89,12 +89,12 @@ class PacketCoinDialog(context: Context, private var okListener: OnBtnClickListe
             }
         })
         //请求Fox广告
-        mOxCustomerTm?.loadAd(
+        mFoxCustomerTm?.loadAd(
             388657,
             BusinessConstants.sCurrentUserInvitationCode
         )
         //广告曝光
-        mOxCustomerTm?.adExposed()
+        mFoxCustomerTm?.adExposed()
         if (timing != null) {
             // Shows the ratio of multiple to initial, e.g. 300 and 100 give "3倍".
             tv_bei.text = "观看视频可获得" + (timing.multiple / timing.initial) + "倍奖励"
@@ -161,10 +161,10 @@ class PacketCoinDialog(context: Context, private var okListener: OnBtnClickListe
                     } else {
                         // Clicks are ignored until onReceiveAd has parsed a bean with a non-empty
                         // activityUrl.
-                        if (mOxCustomerTm != null && mTuiaBean != null) {
+                        if (mFoxCustomerTm != null && mTuiaBean != null) {
                             if (!TextUtils.isEmpty(mTuiaBean!!.activityUrl)) {
-                                mOxCustomerTm?.adClicked()
-                                mOxCustomerTm?.openFoxActivity(mTuiaBean!!.activityUrl)
+                                mFoxCustomerTm?.adClicked()
+                                mFoxCustomerTm?.openFoxActivity(mTuiaBean!!.activityUrl)
                                 // This path dismisses without calling okListener, unlike iv_close.
                                 this@PacketCoinDialog.dismiss()
                             }
