@@ -229,15 +229,15 @@ class UserAccountView : RelativeLayout, TimePacketContract.View, VideoRecordCont
             // when the reward video closes.
             mFoxCustomerTm = FoxCustomerTm(context)
             mFoxCustomerTm?.setAdListener(object: FoxNsTmListener {
-                override fun onFailedToReceiveAd(p0: Int, p1: String?) {
-                    ToastUtil.showToast(p1!!)
+                override fun onFailedToReceiveAd(errorCode: Int, message: String?) {
+                    ToastUtil.showToast(message!!)
                 }
 
-                override fun onReceiveAd(p0: String?) {
-                    mTuiaBean = Gson().fromJson(p0, TuiaDataBean::class.java)
+                override fun onReceiveAd(data: String?) {
+                    mTuiaBean = Gson().fromJson(data, TuiaDataBean::class.java)
                 }
 
-                override fun onAdActivityClose(p0: String?) {
+                override fun onAdActivityClose(data: String?) {
                 }
             })
             mFoxCustomerTm?.loadAd(388657, BusinessConstants.sCurrentUserInvitationCode)
