@@ -90,9 +90,9 @@ class UserAccountViewTest {
         assertEquals(View.VISIBLE, view.lottie_packet.visibility)
         assertEquals(View.GONE, view.gif_cash.visibility)
         assertTrue(view.isReceivePacket)
-        assertEquals("100:00:00", view.cal(360000))
-        assertEquals("01:02:05", view.cal(3725))
-        assertEquals("00:00:59", view.cal(59))
+        assertEquals("100:00:00", view.formatTime(360000))
+        assertEquals("01:02:05", view.formatTime(3725))
+        assertEquals("00:00:59", view.formatTime(59))
     }
 
     @Test

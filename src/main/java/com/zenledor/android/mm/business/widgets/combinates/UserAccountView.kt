@@ -173,8 +173,8 @@ class UserAccountView : RelativeLayout, TimePacketContract.View, VideoRecordCont
         countDownTimer = object : CountDownTimer(between.toLong() * 1000 + 5, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 txt_time.text =
-                   cal((millisUntilFinished / 1000).toInt())
-                mTime = cal((millisUntilFinished / 1000).toInt())
+                   formatTime((millisUntilFinished / 1000).toInt())
+                mTime = formatTime((millisUntilFinished / 1000).toInt())
             }
 
             // At zero the view switches to the same claimable state as an already-expired config.
@@ -190,7 +190,7 @@ class UserAccountView : RelativeLayout, TimePacketContract.View, VideoRecordCont
     * Formats seconds as HH:MM:SS. For example, 3725 gives 01:02:05 and 125 gives 00:02:05. Hours
     * are not capped, so 360000 gives 100:00:00.
     */
-   fun  cal(second: Int): String {
+   fun  formatTime(second: Int): String {
         val rest: Int = second % 3600 // 计算小时数后剩余的秒数
         var hour = 0
         var min = 0
